@@ -3,6 +3,8 @@ package jad.fast.dual.frame;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+
 import jad.fast.dual.frame.classes.FramesClass;
 
 import java.util.ArrayList;
@@ -46,5 +48,12 @@ public class BhavikHelper extends Application
 	public static Bitmap first_bitmap;
 	public static Bitmap second_bitmap;
 	public static Bitmap selected_frame_bitmap, final_image, done_image;
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		FastSave.init(this);
+	}
 
 }
