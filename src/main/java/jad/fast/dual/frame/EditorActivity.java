@@ -223,6 +223,7 @@ public class EditorActivity extends AppCompatActivity
 				SetImages();
 			} catch (Exception e) {
 				e.toString();
+				BhavikClass.showSuperToast(this, "Image not loaded...");
 			}
 		});
 		// Crop is forced to a 1:1 aspect ratio.
@@ -344,7 +345,7 @@ public class EditorActivity extends AppCompatActivity
 		int id = item.getItemId();
 		if (id == android.R.id.home)
 		{
-			BackScreen();
+			onBackPressed();
 		}
 
 		return super.onOptionsItemSelected(item);
@@ -448,7 +449,7 @@ public class EditorActivity extends AppCompatActivity
 
 	/**
 	 * Writes the captured bitmap as JPEG at quality 100 under folder_name/save_folder_name. On any
-	 * exception the trace is printed and there is no toast and no navigation.
+	 * exception the trace is printed, a toast says so, and there is no navigation.
 	 */
 	protected void SaveImage()
 	{
@@ -456,9 +457,9 @@ public class EditorActivity extends AppCompatActivity
 		{
 			Bitmap save_bitmap = BhavikHelper.done_image;
 
-			String current_date_time = BhavikClass.GetCurrentDateTime();
-			// The date-time part contains spaces and a colon, for example "LovePhoto_<date> 14:07
-			// PM.jpg".
+			// Shared storage refuses a colon in a file name, so the time's colon becomes a dot, for
+			// example "LovePhoto_<date> 14.07 PM.jpg".
+			String current_date_time = BhavikClass.GetCurrentDateTime().replace(":", ".");
 			EditorActivity.TEMP_PHOTO_FILE = BhavikHelper.save_image_prefix.trim() + "_" + current_date_time + BhavikHelper.save_image_sufix.trim();
 
 			save_location = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + BhavikHelper.folder_name + File.separator + BhavikHelper.save_folder_name;
@@ -498,6 +499,7 @@ public class EditorActivity extends AppCompatActivity
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			BhavikClass.showSuperToast(this, "Image not saved...");
 		}
 	}
 	/**

@@ -149,17 +149,21 @@ public class MyWorkActivity extends AppCompatActivity {
 
 						BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
 						// RGB_565 stores 2 bytes per pixel instead of 4, so a 1000x1000 image
-						// takes about 2 MB rather than 4 MB. The sample size of 1 still decodes at
-						// full resolution.
+						// takes about 2 MB rather than 4 MB.
 						bfoOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 						bfoOptions.inDither = false;
-						bfoOptions.inSampleSize = 1;
+						// Reading the size first lets an image wider than the screen be sampled
+						// down, so a folder of camera-sized images does not run out of memory.
+						bfoOptions.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(imagesList.get(i), bfoOptions);
+						bfoOptions.inJustDecodeBounds = false;
+						bfoOptions.inSampleSize = Math.max(1, bfoOptions.outWidth / getResources().getDisplayMetrics().widthPixels);
 						bfoOptions.inPurgeable = true;
 						bfoOptions.inInputShareable = true;
 						bfoOptions.inTempStorage = new byte[16 * 1024];
 
 						bitmap = BitmapFactory.decodeFile(imagesList.get(i), bfoOptions);
-						// The same full-size bitmap backs both the grid cell and the enlarged
+						// The same bitmap backs both the grid cell and the enlarged
 						// dialog. No second decode happens.
 						folder_images_data.big_image = bitmap;
 						folder_images_data.thumb = bitmap;
@@ -566,7 +570,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
 				// The file is removed first, then the entry at the same index, so the list and the
 				// folder stay in step.
-				File file = new File(save_image_path);
+				File file = new File(array_folder_images.get(selected_position).image_path.trim());
 				file.delete();
 				
 				array_folder_images.remove(selected_position);
@@ -698,6 +702,9 @@ public class MyWorkActivity extends AppCompatActivity {
 			
 			
         
+        // A layout hidden while offline is shown again when a banner is asked for.
+        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout.setVisibility(View.VISIBLE);
         admob_banner_view = (AdView) findViewById(R.id.banner_ad);
         admob_banner_view.loadAd(banner_adRequest);
 			

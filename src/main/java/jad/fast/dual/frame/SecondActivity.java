@@ -167,6 +167,9 @@ public class SecondActivity extends Activity {
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
 
+            // A layout hidden while offline is shown again when a banner is asked for.
+            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout.setVisibility(View.VISIBLE);
             admob_banner_view = (AdView) findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 

@@ -3,6 +3,7 @@ package jad.fast.dual.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +136,7 @@ public class EditorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clear_btn_yes).performClick();
         File[] saved = saveFolder().listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName(), saved[0].getName().matches("LovePhoto_\\d\\d-\\w{3}-\\d{4} \\d\\d:\\d\\d [AP]M\\.jpg"));
+        assertTrue(saved[0].getName(), saved[0].getName().matches("LovePhoto_\\d\\d-\\w{3}-\\d{4} \\d\\d\\.\\d\\d [AP]M\\.jpg"));
         assertEquals(saved[0].getPath(), BhavikHelper.saved_image_path);
         byte[] head = new byte[2];
         try (FileInputStream in = new FileInputStream(saved[0])) {
@@ -147,9 +148,14 @@ public class EditorTest {
     }
 
     @Test
-    public void backLeavesTheEditor() {
+    public void backAndTheUpArrowLeaveTheEditor() {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+
+        editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        assertTrue(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }

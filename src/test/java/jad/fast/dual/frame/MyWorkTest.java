@@ -2,13 +2,13 @@ package jad.fast.dual.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -29,12 +29,12 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkTest {
 
-    private static File save(String date_time) throws IOException {
+    private static File save(String date_time, int width) throws IOException {
         File folder = EditorTest.saveFolder();
         folder.mkdirs();
         File file = new File(folder, BhavikHelper.save_image_prefix + "_" + date_time + BhavikHelper.save_image_sufix);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            Bitmap.createBitmap(width, width * 3 / 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
     }
@@ -56,6 +56,8 @@ public class MyWorkTest {
 
     private static void deleteFirst(MyWorkActivity my_work) {
         row(my_work, 0).findViewById(R.id.mywork_row_rel_delete).performClick();
+        // The grid binds its rows again while the dialog is open.
+        row(my_work, my_work.folder_gridview.getAdapter().getCount() - 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure to delete this image?", ((TextView) dialog.findViewById(R.id.dialog_clear_txt_message)).getText().toString());
         dialog.findViewById(R.id.dialog_clear_btn_yes).performClick();
@@ -63,15 +65,16 @@ public class MyWorkTest {
 
     @Test
     public void listsNewestFirstWithLabelsAndDeleteRemovesFileAndCell() throws Exception {
-        File older = save("01-Jan-2026 09:30 AM");
-        File newer = save("02-Jan-2026 10:00 AM");
+        File older = save("01-Jan-2026 09.30 AM", 40);
+        File newer = save("02-Jan-2026 10.00 AM", 40);
         MyWorkActivity my_work = open();
         assertEquals(2, my_work.folder_gridview.getAdapter().getCount());
-        assertEquals("02-Jan-2026 10:00 AM", ((TextView) row(my_work, 0).findViewById(R.id.mywork_row_date_time)).getText().toString());
-        assertEquals("01-Jan-2026 09:30 AM", ((TextView) row(my_work, 1).findViewById(R.id.mywork_row_date_time)).getText().toString());
+        assertEquals("02-Jan-2026 10.00 AM", ((TextView) row(my_work, 0).findViewById(R.id.mywork_row_date_time)).getText().toString());
+        assertEquals("01-Jan-2026 09.30 AM", ((TextView) row(my_work, 1).findViewById(R.id.mywork_row_date_time)).getText().toString());
 
         deleteFirst(my_work);
         assertFalse(newer.exists());
+        assertTrue(older.exists());
         assertEquals(1, my_work.folder_gridview.getAdapter().getCount());
         assertEquals(View.GONE, my_work.txt_no_images.getVisibility());
 
@@ -94,15 +97,16 @@ public class MyWorkTest {
     }
 
     @Test
-    public void tapEnlargesThePictureAndShareOpensTheChooser() throws Exception {
-        File picture = save("03-Jan-2026 11:00 AM");
+    public void tapEnlargesThePictureNoWiderThanTheScreenAndShareOpensTheChooser() throws Exception {
+        File picture = save("03-Jan-2026 11.00 AM", 1280);
         MyWorkActivity my_work = open();
         View row = row(my_work, 0);
 
         row.findViewById(R.id.folder_row_main_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(((ImageView) dialog.findViewById(R.id.dialog_show_image)).getDrawable());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.dialog_show_image)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() <= my_work.getResources().getDisplayMetrics().widthPixels);
 
         row.findViewById(R.id.mywork_row_rel_share).performClick();
         Intent chooser = shadowOf(my_work).getNextStartedActivity();
