@@ -63,7 +63,8 @@ public class BhavikClass
 
 	/**
 	 * Returns the formatted date-time and refreshes the static date and time fields. Because the
-	 * pattern mixes HH with aa, 2:07 PM is written as "14:07 PM".
+	 * pattern mixes HH with aa, 2:07 PM is written as "14.07 PM"; the dot stands for a colon, which
+	 * shared storage refuses in the file names built from it.
 	 */
 	public static String GetCurrentDateTime()
 	{
@@ -72,7 +73,7 @@ public class BhavikClass
 			Calendar c = Calendar.getInstance();
 			System.out.println("Current time => " + c.getTime());
 
-			df = new SimpleDateFormat("dd-MMM-yyyy HH:mm aa");
+			df = new SimpleDateFormat("dd-MMM-yyyy HH.mm aa");
 			current_date_time = df.format(c.getTime());
 
 			// Parsing the formatted string back drops the seconds, so current_datetime is whole

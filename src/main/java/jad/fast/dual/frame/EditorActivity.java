@@ -457,9 +457,9 @@ public class EditorActivity extends AppCompatActivity
 		{
 			Bitmap save_bitmap = BhavikHelper.done_image;
 
-			// Shared storage refuses a colon in a file name, so the time's colon becomes a dot, for
-			// example "LovePhoto_<date> 14.07 PM.jpg".
-			String current_date_time = BhavikClass.GetCurrentDateTime().replace(":", ".");
+			String current_date_time = BhavikClass.GetCurrentDateTime();
+			// The date-time part contains spaces and a dot, for example "LovePhoto_<date> 14.07
+			// PM.jpg".
 			EditorActivity.TEMP_PHOTO_FILE = BhavikHelper.save_image_prefix.trim() + "_" + current_date_time + BhavikHelper.save_image_sufix.trim();
 
 			save_location = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + BhavikHelper.folder_name + File.separator + BhavikHelper.save_folder_name;

@@ -100,7 +100,7 @@ public class TextEditorActivity extends AppCompatActivity
 				folder.mkdirs();
 			}
 
-			File file = new File(folder, BhavikHelper.save_image_prefix.trim() + "_" + BhavikClass.GetCurrentDateTime().replace(":", ".") + BhavikHelper.save_image_sufix.trim());
+			File file = new File(folder, BhavikHelper.save_image_prefix.trim() + "_" + BhavikClass.GetCurrentDateTime() + BhavikHelper.save_image_sufix.trim());
 			BhavikHelper.saved_image_path = file.toString().trim();
 
 			OutputStream fout = new FileOutputStream(file);
