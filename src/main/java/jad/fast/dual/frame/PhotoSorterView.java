@@ -1,6 +1,7 @@
 package jad.fast.dual.frame;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -154,7 +155,7 @@ public class PhotoSorterView extends View implements
 		mWidth = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 		mHeight = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
 		setMeasuredDimension(mWidth, mHeight);
-	};
+	}
 
 	public void unloadImages() {
 		int size = mImages.size();
@@ -220,10 +221,6 @@ public class PhotoSorterView extends View implements
 	public boolean setPositionAndScale(Img img,
 			PositionAndScale newImgPosAndScale, PointInfo touchPoint) {
 		currTouchPoint.set(touchPoint);
-
-		float x = newImgPosAndScale.getXOff();
-		float y = newImgPosAndScale.getYOff();
-		float scale = newImgPosAndScale.getScale();
 
 		boolean ok = img.setPos(newImgPosAndScale, mUIMode,
 				UI_MODE_ANISOTROPIC_SCALE, touchPoint.isMultiTouch());
@@ -323,12 +320,11 @@ public class PhotoSorterView extends View implements
 		private void getMetrics() {
 			Resources res = getResources();
 			DisplayMetrics metrics = res.getDisplayMetrics();
-			// Orientation 2 is landscape. On a 1080x1920 screen this gives 1920x1080 in landscape
-			// and 1080x1920 otherwise.
-			mDisplayWidth = res.getConfiguration().orientation == 2 ? Math.max(
+			// On a 1080x1920 screen this gives 1920x1080 in landscape and 1080x1920 otherwise.
+			mDisplayWidth = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(
 					metrics.widthPixels, metrics.heightPixels) : Math.min(
 					metrics.widthPixels, metrics.heightPixels);
-			mDisplayHeight = res.getConfiguration().orientation == 2 ? Math.min(
+			mDisplayHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(
 					metrics.widthPixels, metrics.heightPixels) : Math.max(
 					metrics.widthPixels, metrics.heightPixels);
 
@@ -436,7 +432,7 @@ public class PhotoSorterView extends View implements
 			canvas.translate(cx, cy);
 			// mAngle is stored in radians and Canvas.rotate expects degrees. The rotation pivots
 			// on the bounds center.
-			canvas.rotate(mAngle * 180f / 3.1415927f);
+			canvas.rotate(mAngle * 180f / (float) Math.PI);
 			canvas.translate(-cx, -cy);
 			// Restore before returning to keep save/restore balanced when no bitmap is loaded.
 			if (mImage == null) {
