@@ -98,10 +98,10 @@ public class PhotoSorterView extends View implements
 
 		// The new image is inserted one slot below the current top, e.g. with 3 images it goes at
 		// index 2 and the old top moves to 3. An empty list gives -1, which is clamped to 0.
-		int chkFirstImage = mImages.size() - 1;
+		int insertIndex = mImages.size() - 1;
 
-		if (chkFirstImage < 0)
-			chkFirstImage = 0;
+		if (insertIndex < 0)
+			insertIndex = 0;
 
 		mPinchWidget = new Img(bitmap);
 
@@ -120,9 +120,9 @@ public class PhotoSorterView extends View implements
 		}
 
 		// load() must run after construction because a bitmap-less Img cannot compute bounds.
-		mImages.add(chkFirstImage, mPinchWidget);
+		mImages.add(insertIndex, mPinchWidget);
 
-		mImages.get(chkFirstImage).load(bitmap);
+		mImages.get(insertIndex).load(bitmap);
 
 	}
 
@@ -259,8 +259,8 @@ public class PhotoSorterView extends View implements
 
 		// The top entry is img when one was given. An empty list makes the index -1, and get
 		// throws IndexOutOfBoundsException.
-		int isElement = mImages.size() - 1;
-		selectedImg = mImages.get(isElement);
+		int topIndex = mImages.size() - 1;
+		selectedImg = mImages.get(topIndex);
 
 	}
 
@@ -341,14 +341,13 @@ public class PhotoSorterView extends View implements
 			}
 			// The anisotropic bit selects per-axis scales. Otherwise the single scale applies to
 			// both axes.
-			boolean ok = this.setPos(newCenterX,
+			return this.setPos(newCenterX,
 					newCenterY, (uiMode
 							& anisotropicScaleMask) != 0 ? newImgPosAndScale
 							.getScaleX() : newImgPosAndScale.getScale(),
 					(uiMode & anisotropicScaleMask) != 0 ? newImgPosAndScale
 							.getScaleY() : newImgPosAndScale.getScale(),
 					newImgPosAndScale.getAngle());
-			return ok;
 		}
 
 		private boolean setPos(float centerX, float centerY, float scaleX,
