@@ -20,7 +20,7 @@ public class BhavikClass
 	public static SimpleDateFormat sdf, df;
 	public static SimpleDateFormat sdt;
 	public static String current_date, current_time, current_date_time;
-	public static java.util.Date current_datetime;
+	public static Date current_datetime;
 
 	public static Typeface font_type;
 	public static boolean is_online;
@@ -78,7 +78,7 @@ public class BhavikClass
 
 			// Parsing the formatted string back drops the seconds, so current_datetime is whole
 			// minutes.
-			current_datetime = (Date) df.parse(current_date_time);
+			current_datetime = df.parse(current_date_time);
 
 
 
