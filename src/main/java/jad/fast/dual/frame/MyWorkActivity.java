@@ -117,7 +117,6 @@ public class MyWorkActivity extends AppCompatActivity {
 
 
 				List<String> imagesList = new ArrayList<String>();
-				imagesList.clear();
 				// listFiles returns null when the folder is missing or unreadable. The list then
 				// stays empty, message 0 is still sent, and the "No Images" text appears.
 				if (listFile != null)
@@ -541,7 +540,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
 	public void ConformDeleteImageDialog()
 	{
-		delete_dialog = new Dialog(MyWorkActivity.this,R.style.TransparentBackground);;
+		delete_dialog = new Dialog(MyWorkActivity.this,R.style.TransparentBackground);
 		delete_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		delete_dialog.setContentView(R.layout.dialog_conform_clear);
 
@@ -600,7 +599,7 @@ public class MyWorkActivity extends AppCompatActivity {
 	
 	public void ShowImageDialog(Bitmap bitmap)
 	{
-		show_image_dialog = new Dialog(MyWorkActivity.this,R.style.TransparentBackground);;
+		show_image_dialog = new Dialog(MyWorkActivity.this,R.style.TransparentBackground);
 		show_image_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		show_image_dialog.setContentView(R.layout.dialog_show_image);
 		show_image_dialog.setCancelable(true);
@@ -659,7 +658,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
 			} else {
 
-				rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);;
+				rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
 				rel_ad_layout.setVisibility(View.GONE);
 
 
@@ -668,7 +667,7 @@ public class MyWorkActivity extends AppCompatActivity {
 		}
 		else
 		{
-			rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);;
+			rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
 			rel_ad_layout.setVisibility(View.GONE);
 
 
